@@ -30,9 +30,8 @@ public class DMDownloadInfoWrapper implements DownloadInfoWrapper<Integer, Integ
             case 4:
                 newReason = 2004;
                 break;
-            // Both 1000 and 1008 give 3008, so a result cannot be traced back to a single input.
             case 1000:
-                newReason = 3008;
+                newReason = 3000;
                 break;
             case 1001:
                 newReason = 3001;
