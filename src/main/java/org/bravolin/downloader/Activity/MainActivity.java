@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // WebHistoryActivity returns the picked row's url with result code 1.
-        if (resultCode == 1 && data != null) {
+        if (resultCode == 1) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getStringExtra("url"))));
         }
     }

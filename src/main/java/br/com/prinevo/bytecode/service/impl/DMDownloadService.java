@@ -84,9 +84,6 @@ public class DMDownloadService implements DownloadService {
             return null;
         }
         Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(ids.getLong(downloadId, -1)));
-        if (cursor == null) {
-            return null;
-        }
         try {
             if (!cursor.moveToFirst()) {
                 return null;
