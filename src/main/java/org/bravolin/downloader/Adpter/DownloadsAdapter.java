@@ -94,6 +94,7 @@ public class DownloadsAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
+        holder.data = data;
         holder.tvFileTitle.setText(videoFile.getName());
         // Only rows still downloading subscribe to status updates. mContext must be an Activity
         // for this cast.
@@ -117,9 +118,11 @@ public class DownloadsAdapter extends BaseAdapter {
                 public void onDownloadInProgress(String s, int progress) {
                     Utils.LOGE("TAG", "Update Found " + progress / 100f + "  position" + position);
                     // progress is a percentage, and ProgressView takes a fraction: 45 becomes
-                    // 0.45f.
-                    holder.progressView.setProgress(progress / 100f);
-                    holder.tvFileProgress.setText(progress + "%");
+                    // 0.45f. The holder is left alone once it has been recycled for another row.
+                    if (holder.data == data) {
+                        holder.progressView.setProgress(progress / 100f);
+                        holder.tvFileProgress.setText(progress + "%");
+                    }
                     notifyDataSetChanged();
                 }
 
@@ -128,12 +131,14 @@ public class DownloadsAdapter extends BaseAdapter {
                     Utils.LOGE("TAG", "Update Found " + downloadId + "  Path  " + urlPath);
                     // Both the in-memory row and the database get the new state and final path, so
                     // a rebind shows the finished row and the state survives a reload.
-                    downloadData.get(position).put("is_downloading", "1");
-                    downloadData.get(position).put("download_location", urlPath);
+                    data.put("is_downloading", "1");
+                    data.put("download_location", urlPath);
                     new DBHandler(mContext).updateDownloadsStatus(downloadId, urlPath);
-                    holder.progressView.setProgress(1f);
-                    holder.progressView.setVisibility(View.GONE);
-                    holder.tvFileProgress.setVisibility(View.GONE);
+                    if (holder.data == data) {
+                        holder.progressView.setProgress(1f);
+                        holder.progressView.setVisibility(View.GONE);
+                        holder.tvFileProgress.setVisibility(View.GONE);
+                    }
                     notifyDataSetChanged();
                 }
 
@@ -141,7 +146,7 @@ public class DownloadsAdapter extends BaseAdapter {
                 public void onDownloadOnFinishedWithError(String s, int statusCode, String urlPath) {
                     Utils.LOGE("TAG", "Fail Found " + s + "  Path  " + statusCode);
                     // "2" makes the row show ic_fail on the next bind.
-                    downloadData.get(position).put("is_downloading", "2");
+                    data.put("is_downloading", "2");
                     new DBHandler(mContext).updateDownloadsStatusForFail(s);
                     notifyDataSetChanged();
                 }
@@ -149,7 +154,9 @@ public class DownloadsAdapter extends BaseAdapter {
                 @Override
                 public void onDownloadCancelled(String id) {
                     Utils.LOGE("TAG", "Cancel Dow ");
-                    // A cancellation is stored in the database the same way as a failure.
+                    // A cancellation is stored in memory and in the database the same way as a
+                    // failure.
+                    data.put("is_downloading", "2");
                     new DBHandler(mContext).updateDownloadsStatusForFail(data.get("id_download"));
                     notifyDataSetChanged();
                 }
@@ -240,6 +247,8 @@ public class DownloadsAdapter extends BaseAdapter {
         ProgressView progressView;
         TextView tvFileTitle, tvFileProgress;
         ProgressBar pbIsDownloading;
+        // The row this holder was last bound to; status callbacks of other rows leave it alone.
+        HashMap<String, String> data;
     }
 
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.bravolin.downloader.DB.DBHandler;
 import org.bravolin.downloader.R;
@@ -18,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import br.com.prinevo.bytecode.Medescope;
 import br.com.prinevo.bytecode.model.DownloadRequest;
@@ -48,6 +51,23 @@ public class DownloadsTest {
         File file = new File(app.getFilesDir(), name);
         assertTrue(file.createNewFile());
         return file;
+    }
+
+    /** A download of name.zip, enqueued and in the list as still downloading. */
+    private void enqueue(String name) {
+        Medescope.getInstance(app).enqueue(new DownloadRequest(name, "http://example.com/" + name + ".zip", name,
+                app.getFilesDir().getPath(), name + ".zip", false, null));
+        insertDownload(app, name, app.getFilesDir() + "/" + name + ".zip", "0");
+    }
+
+    /** DownloadManager's n-th request of this test, counted from 0. */
+    private ShadowDownloadManager.ShadowRequest request(int n) {
+        DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(shadowOf(downloadManager).getRequest(n));
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private View row(Downloads screen, int position) {
@@ -110,9 +130,7 @@ public class DownloadsTest {
 
     @Test
     public void stopCancelsDownloadAndRowTurnsFailed() {
-        Medescope.getInstance(app).enqueue(new DownloadRequest("big", "http://example.com/big.zip", "Big",
-                app.getFilesDir().getPath(), "big.zip", false, null));
-        insertDownload(app, "big", app.getFilesDir() + "/big.zip", "0");
+        enqueue("big");
         Downloads screen = Robolectric.setupActivity(Downloads.class);
 
         row(screen, 0).findViewById(R.id.ivDownloadItemDownloadStop).performClick();
@@ -123,5 +141,38 @@ public class DownloadsTest {
         assertEquals(View.GONE, row.findViewById(R.id.ivDownloadItemDownloadStop).getVisibility());
         ImageView thumbnail = row.findViewById(R.id.ivDownloadItemThumbnail);
         assertEquals(R.drawable.ic_fail, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void downloadEndingAsRowAboveIsDeletedFinishesItsOwnRow() {
+        enqueue("big");
+        insertDownload(app, "old", app.getFilesDir() + "/old.mp3", "1");
+        Downloads screen = Robolectric.setupActivity(Downloads.class);
+
+        row(screen, 0).findViewById(R.id.ivDownloadItemDownloadDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        request(0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.ivDownloadItemDownloadShare).getVisibility());
+        assertEquals("big.zip", text(row(screen, 0), R.id.tvDownloadItemTitle));
+    }
+
+    @Test
+    public void progressOfScrolledOffDownloadStaysOffTheRowThatReusedItsView() {
+        enqueue("paused");
+        for (int i = 0; i < 5; i++) {
+            insertDownload(app, "f" + i, app.getFilesDir() + "/f" + i + ".mp3", "1");
+        }
+        enqueue("big");
+        Downloads screen = Robolectric.setupActivity(Downloads.class);
+        View bigRow = row(screen, 0);
+        screen.lvDownloads.scrollListBy(bigRow.getHeight() + 1);
+        screen.lvDownloads.setSelection(6);
+        request(0).setStatus(DownloadManager.STATUS_PAUSED);
+        request(1).setTotalSize(200);
+        request(1).setBytesSoFar(90);
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("paused.zip", text(bigRow, R.id.tvDownloadItemTitle));
+        assertEquals("", text(bigRow, R.id.tvDownloadItemDownloadProgressStatus));
     }
 }
