@@ -2,6 +2,7 @@ package org.bravolin.downloader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.lang.reflect.Field;
 
@@ -52,6 +55,14 @@ public class TestSupport {
         try (SQLiteDatabase db = new DBHandler(context).getWritableDatabase()) {
             db.insert("web_history", null, values);
         }
+    }
+
+    /**
+     * DownloadManager's n-th request of this test, counted from 0.
+     */
+    public static ShadowDownloadManager.ShadowRequest request(Context context, int n) {
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(shadowOf(downloadManager).getRequest(n));
     }
 
     /**

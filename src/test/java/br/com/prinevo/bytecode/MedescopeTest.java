@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +30,7 @@ import br.com.prinevo.bytecode.wrapper.impl.DMDownloadInfoWrapper;
 
 import static android.os.Looper.getMainLooper;
 import static org.bravolin.downloader.TestSupport.insertDownload;
+import static org.bravolin.downloader.TestSupport.request;
 import static org.bravolin.downloader.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,11 +56,6 @@ public class MedescopeTest {
         medescope.enqueue(new DownloadRequest(id, "http://example.com/" + fileName, "Title " + id,
                 app.getFilesDir().getPath(), fileName, false, Collections.singletonMap("Cookie", "k=v")));
         return medescope;
-    }
-
-    /** DownloadManager's n-th request of this test, counted from 0. */
-    private ShadowDownloadManager.ShadowRequest request(long n) {
-        return shadowOf(shadowOf(downloadManager).getRequest(n));
     }
 
     private void pollOnce() {
@@ -102,15 +97,15 @@ public class MedescopeTest {
         String path = app.getFilesDir() + "/clip.mp4";
         insertDownload(app, "d1", path, "0");
         Downloads screen = Robolectric.setupActivity(Downloads.class);
-        assertEquals("Title d1", request(0).getTitle().toString());
+        assertEquals("Title d1", request(app, 0).getTitle().toString());
 
-        request(0).setTotalSize(200);
-        request(0).setBytesSoFar(90);
+        request(app, 0).setTotalSize(200);
+        request(app, 0).setBytesSoFar(90);
         pollOnce();
         View row = screen.lvDownloads.getChildAt(0);
         assertEquals("45%", ((TextView) row.findViewById(R.id.tvDownloadItemDownloadProgressStatus)).getText().toString());
 
-        request(0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        request(app, 0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         pollOnce();
         assertEquals("1", new DBHandler(app).getDownloadsData().get(0).get("is_downloading"));
         assertEquals(path, new DBHandler(app).getDownloadsData().get(0).get("download_location"));
@@ -127,9 +122,9 @@ public class MedescopeTest {
         Medescope.getInstance(app).downloadCommand.shutdownCommand();
         resetSingletons();
         Medescope.getInstance(app).subscribeStatus(activity, "d1", recorder);
-        request(0).setStatus(DownloadManager.STATUS_PAUSED);
+        request(app, 0).setStatus(DownloadManager.STATUS_PAUSED);
         pollOnce();
-        request(0).setStatus(DownloadManager.STATUS_FAILED);
+        request(app, 0).setStatus(DownloadManager.STATUS_FAILED);
         pollOnce();
         pollOnce();
         assertEquals(Arrays.asList("progress d1 0", "paused d1 0", "error d1 0"), events);
@@ -166,7 +161,7 @@ public class MedescopeTest {
     public void receiverFinishesCompletedDownloadAndShowsQueueOnNotificationClick() {
         Medescope medescope = enqueue("d1", "clip.mp4");
         medescope.subscribeStatus(activity, "d1", recorder);
-        request(0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        request(app, 0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(getMainLooper()).idle();
         assertEquals(Collections.singletonList("success d1 " + app.getFilesDir() + "/clip.mp4 video/mp4"), events);

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +29,7 @@ import br.com.prinevo.bytecode.model.DownloadRequest;
 
 import static android.os.Looper.getMainLooper;
 import static org.bravolin.downloader.TestSupport.insertDownload;
+import static org.bravolin.downloader.TestSupport.request;
 import static org.bravolin.downloader.TestSupport.resetSingletons;
 import static org.bravolin.downloader.TestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
@@ -58,12 +58,6 @@ public class DownloadsTest {
         Medescope.getInstance(app).enqueue(new DownloadRequest(name, "http://example.com/" + name + ".zip", name,
                 app.getFilesDir().getPath(), name + ".zip", false, null));
         insertDownload(app, name, app.getFilesDir() + "/" + name + ".zip", "0");
-    }
-
-    /** DownloadManager's n-th request of this test, counted from 0. */
-    private ShadowDownloadManager.ShadowRequest request(int n) {
-        DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        return shadowOf(shadowOf(downloadManager).getRequest(n));
     }
 
     private String text(View row, int id) {
@@ -151,7 +145,7 @@ public class DownloadsTest {
 
         row(screen, 0).findViewById(R.id.ivDownloadItemDownloadDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        request(0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        request(app, 0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.ivDownloadItemDownloadShare).getVisibility());
         assertEquals("big.zip", text(row(screen, 0), R.id.tvDownloadItemTitle));
@@ -168,9 +162,9 @@ public class DownloadsTest {
         View bigRow = row(screen, 0);
         screen.lvDownloads.scrollListBy(bigRow.getHeight() + 1);
         screen.lvDownloads.setSelection(6);
-        request(0).setStatus(DownloadManager.STATUS_PAUSED);
-        request(1).setTotalSize(200);
-        request(1).setBytesSoFar(90);
+        request(app, 0).setStatus(DownloadManager.STATUS_PAUSED);
+        request(app, 1).setTotalSize(200);
+        request(app, 1).setBytesSoFar(90);
         shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("paused.zip", text(bigRow, R.id.tvDownloadItemTitle));
         assertEquals("", text(bigRow, R.id.tvDownloadItemDownloadProgressStatus));
