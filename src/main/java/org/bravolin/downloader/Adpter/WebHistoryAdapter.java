@@ -71,7 +71,7 @@ public class WebHistoryAdapter extends BaseAdapter {
         SimpleDateFormat s = new SimpleDateFormat("MMM dd,yyyy");
         String iconPath = "";
         try {
-            iconPath = mContext.getDir("myicons", 0).getAbsolutePath() + "/" + new URL(webDetailsData.get(position).get("url")).getHost().replace("/", "").replace(":", "");
+            iconPath = mContext.getDir("myicons", Context.MODE_PRIVATE).getAbsolutePath() + "/" + new URL(webDetailsData.get(position).get("url")).getHost().replace("/", "").replace(":", "");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

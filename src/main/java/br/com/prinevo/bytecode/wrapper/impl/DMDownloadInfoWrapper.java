@@ -1,5 +1,7 @@
 package br.com.prinevo.bytecode.wrapper.impl;
 
+import android.app.DownloadManager;
+
 import br.com.prinevo.bytecode.wrapper.DownloadInfoWrapper;
 
 /**
@@ -18,43 +20,43 @@ public class DMDownloadInfoWrapper implements DownloadInfoWrapper<Integer, Integ
         // 1003, keeps its own value.
         int newReason = reason;
         switch (reason) {
-            case 1:
+            case DownloadManager.PAUSED_WAITING_TO_RETRY:
                 newReason = 2001;
                 break;
-            case 2:
+            case DownloadManager.PAUSED_WAITING_FOR_NETWORK:
                 newReason = 2002;
                 break;
-            case 3:
+            case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
                 newReason = 2003;
                 break;
-            case 4:
+            case DownloadManager.PAUSED_UNKNOWN:
                 newReason = 2004;
                 break;
-            case 1000:
+            case DownloadManager.ERROR_UNKNOWN:
                 newReason = 3000;
                 break;
-            case 1001:
+            case DownloadManager.ERROR_FILE_ERROR:
                 newReason = 3001;
                 break;
-            case 1002:
+            case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
                 newReason = 3002;
                 break;
-            case 1004:
+            case DownloadManager.ERROR_HTTP_DATA_ERROR:
                 newReason = 3004;
                 break;
-            case 1005:
+            case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
                 newReason = 3005;
                 break;
-            case 1006:
+            case DownloadManager.ERROR_INSUFFICIENT_SPACE:
                 newReason = 3006;
                 break;
-            case 1007:
+            case DownloadManager.ERROR_DEVICE_NOT_FOUND:
                 newReason = 3007;
                 break;
-            case 1008:
+            case DownloadManager.ERROR_CANNOT_RESUME:
                 newReason = 3008;
                 break;
-            case 1009:
+            case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
                 newReason = 3009;
                 break;
         }
