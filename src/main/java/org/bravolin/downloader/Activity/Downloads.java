@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import br.com.prinevo.bytecode.Medescope;
 
@@ -71,8 +70,6 @@ public class Downloads extends AppCompatActivity {
         lvDownloads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView view1 = (TextView) view.findViewById(R.id.tvDownloadItemTitle);
-
                 try {
                     // Each row map must hold a "download_location" path. A missing key gives null,
                     // and new File(null) throws NullPointerException.

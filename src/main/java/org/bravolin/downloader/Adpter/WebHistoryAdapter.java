@@ -1,6 +1,5 @@
 package org.bravolin.downloader.Adpter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
 import android.text.format.DateUtils;
@@ -14,9 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.bravolin.downloader.DB.DBHandler;
@@ -52,7 +49,6 @@ public class WebHistoryAdapter extends BaseAdapter {
         return i;
     }
 
-    @SuppressLint("SimpleDateFormat")
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         final Holder holder;
@@ -68,7 +64,6 @@ public class WebHistoryAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        SimpleDateFormat s = new SimpleDateFormat("MMM dd,yyyy");
         String iconPath = "";
         try {
             iconPath = mContext.getDir("myicons", Context.MODE_PRIVATE).getAbsolutePath() + "/" + new URL(webDetailsData.get(position).get("url")).getHost().replace("/", "").replace(":", "");
@@ -86,7 +81,6 @@ public class WebHistoryAdapter extends BaseAdapter {
         holder.tvURL.setText(webDetailsData.get(position).get("url"));
         // "date_history" must be a millisecond timestamp written as a decimal string, or parseLong
         // throws. It is shown relative to now, e.g. "3 hours ago".
-        Date date = new Date(Long.parseLong(webDetailsData.get(position).get("date_history")));
         holder.tvDate.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(webDetailsData.get(position).get("date_history"))));
         holder.tvDate.setSelected(true);
         holder.tvTitle.setSelected(true);
