@@ -94,8 +94,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
         if (v == btnFacebook) {
             Uri uri = Uri.parse(FB_URL);
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(likeIng);
+            Intent facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(facebookIntent);
         }
 
         if (v == btnEmailUs) {

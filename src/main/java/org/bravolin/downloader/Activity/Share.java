@@ -39,7 +39,7 @@ public class Share {
         int index = 0;
         final HashMap<String, Integer> positions = new HashMap<String, Integer>();
         List<String> list = new ArrayList<String>();
-        CharSequence[] arrayOfCharSequence;
+        CharSequence[] labels;
 
         for (String key : choice) {
             if (key.equals(Constants.RATE_APP)) {
@@ -60,8 +60,8 @@ public class Share {
             }
         }
 
-        arrayOfCharSequence = listToArray(list);
-        exitWithOption(context, arrayOfCharSequence, positions);
+        labels = listToArray(list);
+        exitWithOption(context, labels, positions);
     }
 
     /**
@@ -96,10 +96,10 @@ public class Share {
      * same pass. A key absent from the map never matches. Exit casts context to Activity, so
      * callers must pass an activity.
      */
-    public void exitWithOption(final Context context, CharSequence[] arrayOfCharSequence, final Map<String, Integer> positions) {
+    public void exitWithOption(final Context context, CharSequence[] labels, final Map<String, Integer> positions) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.share_on_options));
-        builder.setItems(arrayOfCharSequence, new DialogInterface.OnClickListener() {
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int pos) {
                 if(positions.get(Constants.RATE_APP) != null && pos == positions.get(Constants.RATE_APP)) {
                     Share.this.rateApp(context);
@@ -164,13 +164,13 @@ public class Share {
      * One intent is reused. The market: uri is tried first, and on ActivityNotFoundException the
      * same intent is retried with the web URL.
      */
-    private void openAppURL(Context context, String pacakgeName) {
+    private void openAppURL(Context context, String packageName) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         try{
-            intent.setData(Uri.parse("market://details?id=" + pacakgeName));
+            intent.setData(Uri.parse("market://details?id=" + packageName));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e1) {
-            intent.setData(Uri.parse(Constants.MARKET_WEB_APP_URL + pacakgeName));
+            intent.setData(Uri.parse(Constants.MARKET_WEB_APP_URL + packageName));
             context.startActivity(intent);
         }
     }

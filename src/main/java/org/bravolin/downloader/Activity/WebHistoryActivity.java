@@ -89,8 +89,8 @@ public class WebHistoryActivity extends AppCompatActivity {
                 // Lowercased here, and getComparedList lowercases url and title, so matching
                 // ignores case. An empty query reloads the full list from the database instead of
                 // filtering.
-                textChanger = s.toLowerCase();
-                if (textChanger.length() == 0) {
+                searchQuery = s.toLowerCase();
+                if (searchQuery.length() == 0) {
                     setAdapter();
                 } else {
                     populateHideList();
@@ -114,7 +114,7 @@ public class WebHistoryActivity extends AppCompatActivity {
     /**
      * Current search text, always lowercase once set by the listener; read by getComparedList.
      */
-    private String textChanger = "";
+    private String searchQuery = "";
 
     /**
      * Only the adapter gets the filtered rows. historyData keeps the full list, so each new query
@@ -141,7 +141,7 @@ public class WebHistoryActivity extends AppCompatActivity {
 
         if (historyData != null && historyData.size() != 0) {
             for (int i = 0; i < historyData.size(); i++) {
-                if (historyData.get(i).get("url").toLowerCase().contains(textChanger) || historyData.get(i).get("title").toLowerCase().contains(textChanger)) {
+                if (historyData.get(i).get("url").toLowerCase().contains(searchQuery) || historyData.get(i).get("title").toLowerCase().contains(searchQuery)) {
                     mylist.add(historyData.get(i));
                 }
             }

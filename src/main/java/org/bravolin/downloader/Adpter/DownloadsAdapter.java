@@ -255,21 +255,21 @@ public class DownloadsAdapter extends BaseAdapter {
     public void shareFile(ImageView mView, String urlPath) throws UnsupportedEncodingException {
         File mFileWithExt = new File(urlPath);
         Utils.LOGE("Extenstion", "Extenmnnn " + Utils.getMimeTypeFromPath(urlPath));
-        String extension = Utils.getMimeTypeFromPath(urlPath);
-        if (!mFileWithExt.exists() || extension == null) {
+        String mimeType = Utils.getMimeTypeFromPath(urlPath);
+        if (!mFileWithExt.exists() || mimeType == null) {
             Utils.showSnackBar(mView, "Unable to share this file");
         } else {
-            if (extension.contains("audio") || extension.contains("mp3") || extension.contains("m4a")) {
+            if (mimeType.contains("audio") || mimeType.contains("mp3") || mimeType.contains("m4a")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("audio/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFileWithExt));
                 mContext.startActivity(Intent.createChooser(intent, "Share Audio using"));
-            } else if (extension.contains("image") || extension.contains("jpeg") || extension.contains("jpg") || extension.contains("png") || extension.contains("gif") || extension.contains("ico") || extension.contains("tiff")) {
+            } else if (mimeType.contains("image") || mimeType.contains("jpeg") || mimeType.contains("jpg") || mimeType.contains("png") || mimeType.contains("gif") || mimeType.contains("ico") || mimeType.contains("tiff")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFileWithExt));
                 mContext.startActivity(Intent.createChooser(intent, "Share Image using"));
-            } else if (extension.contains("video") || extension.contains("m4v") || extension.contains("3gp") || extension.contains("wmv") || extension.contains("mp4") || extension.contains("ogg") || extension.contains("wav")) {
+            } else if (mimeType.contains("video") || mimeType.contains("m4v") || mimeType.contains("3gp") || mimeType.contains("wmv") || mimeType.contains("mp4") || mimeType.contains("ogg") || mimeType.contains("wav")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFileWithExt));
