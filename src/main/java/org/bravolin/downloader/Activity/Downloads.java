@@ -62,7 +62,7 @@ public class Downloads extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 
         instance = this;
-        lvDownloads = (ListView) findViewById(R.id.listView);
+        lvDownloads = findViewById(R.id.listView);
 
         adapter = new DownloadsAdapter(this, data, mMedescope);
 

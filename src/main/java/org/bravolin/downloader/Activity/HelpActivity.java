@@ -49,11 +49,11 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setWidgetReference() {
-        btnHelp = (Button) findViewById(R.id.btnHelp);
-        btnFacebook = (Button) findViewById(R.id.btnFacebook);
-        btnTwitter = (Button) findViewById(R.id.btnTwitter);
-        btnEmailUs = (Button) findViewById(R.id.btnEmailUs);
-        btnReview = (Button) findViewById(R.id.btnReview);
+        btnHelp = findViewById(R.id.btnHelp);
+        btnFacebook = findViewById(R.id.btnFacebook);
+        btnTwitter = findViewById(R.id.btnTwitter);
+        btnEmailUs = findViewById(R.id.btnEmailUs);
+        btnReview = findViewById(R.id.btnReview);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class WebHistoryActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView tv = (TextView) view.findViewById(R.id.tvWebHistoryURL);
+                TextView tv = view.findViewById(R.id.tvWebHistoryURL);
                 // The URL is read from the row's own text view, so this works the same on a
                 // filtered list.
                 intent.putExtra("url", tv.getText().toString());
@@ -193,7 +193,7 @@ public class WebHistoryActivity extends AppCompatActivity {
     }
 
     private void setWidgetReferences() {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
     }
 
 

@@ -82,14 +82,14 @@ public class DownloadsAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.download_item, viewGroup, false);
             holder = new Holder();
-            holder.ivFileThumbnail = (ImageView) view.findViewById(R.id.ivDownloadItemThumbnail);
-            holder.tvFileProgress = (TextView) view.findViewById(R.id.tvDownloadItemDownloadProgressStatus);
-            holder.tvFileTitle = (TextView) view.findViewById(R.id.tvDownloadItemTitle);
-            holder.progressView = (ProgressView) view.findViewById(R.id.pvDownloadItemLinear);
-            holder.ivCancelDownload = (ImageView) view.findViewById(R.id.ivDownloadItemDownloadStop);
-            holder.ivDeleteDownload = (ImageView) view.findViewById(R.id.ivDownloadItemDownloadDelete);
-            holder.pbIsDownloading = (ProgressBar) view.findViewById(R.id.pbDownloadItemIsDownloading);
-            holder.ivShare = (ImageView) view.findViewById(R.id.ivDownloadItemDownloadShare);
+            holder.ivFileThumbnail = view.findViewById(R.id.ivDownloadItemThumbnail);
+            holder.tvFileProgress = view.findViewById(R.id.tvDownloadItemDownloadProgressStatus);
+            holder.tvFileTitle = view.findViewById(R.id.tvDownloadItemTitle);
+            holder.progressView = view.findViewById(R.id.pvDownloadItemLinear);
+            holder.ivCancelDownload = view.findViewById(R.id.ivDownloadItemDownloadStop);
+            holder.ivDeleteDownload = view.findViewById(R.id.ivDownloadItemDownloadDelete);
+            holder.pbIsDownloading = view.findViewById(R.id.pbDownloadItemIsDownloading);
+            holder.ivShare = view.findViewById(R.id.ivDownloadItemDownloadShare);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -55,11 +55,11 @@ public class WebHistoryAdapter extends BaseAdapter {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.web_history_item, viewGroup, false);
             holder = new Holder();
-            holder.ivFavicon = (ImageView) view.findViewById(R.id.ivWebHistoryFevicon);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tvWebHistoryTitle);
-            holder.tvURL = (TextView) view.findViewById(R.id.tvWebHistoryURL);
-            holder.tvDate = (TextView) view.findViewById(R.id.tvWebHistoryDate);
-            holder.ivDelete = (ImageView) view.findViewById(R.id.ivWebHistoryDelete);
+            holder.ivFavicon = view.findViewById(R.id.ivWebHistoryFevicon);
+            holder.tvTitle = view.findViewById(R.id.tvWebHistoryTitle);
+            holder.tvURL = view.findViewById(R.id.tvWebHistoryURL);
+            holder.tvDate = view.findViewById(R.id.tvWebHistoryDate);
+            holder.ivDelete = view.findViewById(R.id.ivWebHistoryDelete);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();
