@@ -39,7 +39,6 @@ public class Share {
         int index = 0;
         final HashMap<String, Integer> positions = new HashMap<String, Integer>();
         List<String> list = new ArrayList<String>();
-        CharSequence[] labels;
 
         for (String key : choice) {
             if (key.equals(Constants.RATE_APP)) {
@@ -60,8 +59,7 @@ public class Share {
             }
         }
 
-        labels = listToArray(list);
-        exitWithOption(context, labels, positions);
+        exitWithOption(context, listToArray(list), positions);
     }
 
     /**
